@@ -271,11 +271,11 @@ public class PartyCommand implements CommandExecutor, TabCompleter {
         target.sendMessage("§a[Annehmen]§r §7klicken oder §f/pparty accept");
 
         // Clicking runs the same command as typing it, so all accept and deny checks still apply.
-        TextComponent accept = (TextComponent) Component.text("[Annehmen]", NamedTextColor.GREEN)
+        TextComponent accept = Component.text("[Annehmen]", NamedTextColor.GREEN)
             .clickEvent(ClickEvent.runCommand("/pparty accept"))
             .hoverEvent(HoverEvent.showText(Component.text("Party annehmen")));
 
-        TextComponent deny = (TextComponent) Component.text(" [Ablehnen]", NamedTextColor.RED)
+        TextComponent deny = Component.text(" [Ablehnen]", NamedTextColor.RED)
             .clickEvent(ClickEvent.runCommand("/pparty deny"))
             .hoverEvent(HoverEvent.showText(Component.text("Party ablehnen")));
 
