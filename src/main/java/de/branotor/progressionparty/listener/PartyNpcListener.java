@@ -3,8 +3,6 @@ package de.branotor.progressionparty.listener;
 import de.branotor.progressionparty.Main;
 
 import org.bukkit.NamespacedKey;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -33,19 +31,15 @@ public class PartyNpcListener implements Listener {
         // Doppeltes Event vermeiden (Haupt/Nebenhand)
         if (e.getHand() != EquipmentSlot.HAND) return;
 
-        Entity entity = e.getRightClicked();
-        Player player = e.getPlayer();
-
         // 1. Hat die Entity den NPC-PDC-Key?
-        var pdc = entity.getPersistentDataContainer();
         // Only a BYTE-typed value under the key counts; the stored byte value itself is not
         // checked.
-        if (!pdc.has(npcKey, PersistentDataType.BYTE)) return; // Nicht unser NPC
+        if (!e.getRightClicked().getPersistentDataContainer().has(npcKey, PersistentDataType.BYTE)) return; // Nicht unser NPC
 
         // 2. Interaktion abbrechen
         e.setCancelled(true);
 
         // 3. Party-Menü öffnen
-        plugin.bookGui().open(player);
+        plugin.bookGui().open(e.getPlayer());
     }
 }
